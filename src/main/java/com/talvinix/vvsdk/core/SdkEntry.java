@@ -37,7 +37,7 @@ import com.talvinix.vvsdk.util.ChannelUtil;
 import com.talvinix.vvsdk.util.ClickUtil;
 import com.talvinix.vvsdk.util.ActivityTracker;
 import com.talvinix.vvsdk.util.ThreadUtil;
-import com.talvinix.vvsdk.util.LogUtil;
+import com.talvinix.vvsdk.util.DebugLog;
 import com.talvinix.vvsdk.util.PermissionHelper;
 import com.talvinix.vvsdk.util.ValidateUtil;
 import com.talvinix.vvsdk.util.ResUtil;
@@ -75,7 +75,7 @@ public class SdkEntry implements SdkLifecycle, PermissionHelper.PermissionCallba
      * start and SdkCallback is not told of a failure.
      */
     private void initSdk(Activity context, SDKParams sdkParams) {
-        LogUtil.info("init sdk  param-->" + sdkParams);
+        DebugLog.info("init sdk  param-->" + sdkParams);
         // The starting Intent's extras go to LoginFlow before any configuration or network step.
         LoginFlow.handleLaunchExtras(context.getIntent().getExtras());
 
@@ -89,15 +89,15 @@ public class SdkEntry implements SdkLifecycle, PermissionHelper.PermissionCallba
         String environment = AppLauncher.getMetaData(context, "SQ_ENVIRONMENT", AppLauncher.getMetaData(context, "VV_ENVIRONMENT"));
         if ("outer_test".equalsIgnoreCase(environment)) {
             AppConfig.serverUrl = serverInfo.getOuterTestUrl();
-            LogUtil.info("外网测试环境");
+            DebugLog.info("外网测试环境");
         }
         else if ("inner_test".equalsIgnoreCase(environment)){
             AppConfig.serverUrl = serverInfo.getInnerTestUrl();
-            LogUtil.info("内网测试环境");
+            DebugLog.info("内网测试环境");
         }
         else {
             AppConfig.serverUrl = serverInfo.getReleaseUrl();
-            LogUtil.info("外网正式环境");
+            DebugLog.info("外网正式环境");
         }
 
         // The params are wrapped in a new SDKParams, and a blank GameParamInfo is the default when
@@ -123,8 +123,8 @@ public class SdkEntry implements SdkLifecycle, PermissionHelper.PermissionCallba
                 e.printStackTrace();
             }
 
-            LogUtil.info("mcId: " + mcId);
-            LogUtil.info("scId: " + scId);
+            DebugLog.info("mcId: " + mcId);
+            DebugLog.info("scId: " + scId);
 
             // An explicit orientation in gameParams wins; otherwise anything but "PORTRAIT" in
             // metadata, including a missing entry, means landscape.
@@ -229,7 +229,7 @@ public class SdkEntry implements SdkLifecycle, PermissionHelper.PermissionCallba
                             // this path; the dialog is built on the UI thread because this
                             // callback may not run there.
                             if (noticeInfo.shouldShow()) {
-                                ThreadUtil.runOnUiThread(new Runnable() {
+                                ThreadUtil.runOnMainThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         new NoticeDialog(AppContext.getActivity(), noticeInfo).show();
@@ -301,7 +301,7 @@ public class SdkEntry implements SdkLifecycle, PermissionHelper.PermissionCallba
 
         // A logged-in user gets an immediate success callback instead of a login screen.
         if (UserSession.isLoggedIn()) {
-            LogUtil.info("已是登录状态,不再调出登录界面,直接回调登录成功!");
+            DebugLog.info("已是登录状态,不再调出登录界面,直接回调登录成功!");
             SdkCallback.onLoginSuccess();
             return;
         }
@@ -309,7 +309,7 @@ public class SdkEntry implements SdkLifecycle, PermissionHelper.PermissionCallba
         // Exactly one of three paths runs: continue the pull-login flow, open the login/register
         // screen when no previous login is saved, or quick-login with the saved user.
         if (LoginFlow.isPullLogin()) { //处于登录流程中
-            LogUtil.debug("LOGIN doPullLogin");
+            DebugLog.debug("LOGIN doPullLogin");
             LoginFlow.doPullLogin(); //执行拉起流程
         }
         else if (!UserSession.hasLastLogin()) { //没有上一次的登录信息
@@ -380,16 +380,16 @@ public class SdkEntry implements SdkLifecycle, PermissionHelper.PermissionCallba
                 public void run() {
                     UserExtraData userExtraData = sdkParams.get("EXTRA_INFO", null);
                     if (userExtraData == null) {
-                        LogUtil.info("提交角色数据: null");
+                        DebugLog.info("提交角色数据: null");
 
                     }
                     else {
-                        LogUtil.info("提交角色数据: " + userExtraData.toString());
+                        DebugLog.info("提交角色数据: " + userExtraData.toString());
                         // Data type 6 is skipped entirely. Types 1, 2 and 3 mark role data as
                         // present before validation, so the flag is set even when a check below
                         // rejects the data.
-                        if (userExtraData.getDataType() != 6) {
-                            if (userExtraData.getDataType() == 2 || userExtraData.getDataType() == 1 || userExtraData.getDataType() == 3) {
+                        if (!Integer.valueOf(6).equals(userExtraData.getDataType())) {
+                            if (userExtraData.getDataType() != null && (userExtraData.getDataType() == 2 || userExtraData.getDataType() == 1 || userExtraData.getDataType() == 3)) {
                                 Config.setHasRoleData(true);
                             }
                             // Checks run in order and the first failure shows a toast and stops,
@@ -472,7 +472,7 @@ public class SdkEntry implements SdkLifecycle, PermissionHelper.PermissionCallba
                             else {
 
                                 UserExtraData userExtraData = sdkParamss.get("EXTRA_INFO", null);
-                                LogUtil.info("exit userExtraData:" + (userExtraData == null ? "null" : userExtraData.toString()));
+                                DebugLog.info("exit userExtraData:" + (userExtraData == null ? "null" : userExtraData.toString()));
                                 if (userExtraData != null) {
                                     // The data type is forced to 4 before submission; success and
                                     // failure both go on to finishExit, so exit never depends on
