@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.PermissionInfo;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 
 import com.talvinix.vvsdk.core.AppContext;
@@ -141,7 +142,12 @@ public abstract class SdkTestBase {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    /** Logs in past the fast-click guard. */
+    /** Taps past the fast-click guard. */
+    protected static void tap(View view) {
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        view.performClick();
+    }
+
     protected void login() {
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         sdk.login(game, new SDKParams());

@@ -1,5 +1,6 @@
 /*
- * The login and register screen: account and password, logged in or registered on the server.
+ * The login and register screen: account and password, logged in or registered on the server; the
+ * history button shows the accounts that logged in on this device over the form.
  */
 package com.talvinix.vvsdk.ui.activity;
 
@@ -16,6 +17,7 @@ import com.talvinix.vvsdk.net.AppConfig;
 import com.talvinix.vvsdk.net.ErrorInfo;
 import com.talvinix.vvsdk.net.listener.ApiCallback;
 import com.talvinix.vvsdk.net.request.LoginRequest;
+import com.talvinix.vvsdk.ui.fragment.FrgHistoryAccountList;
 import com.talvinix.vvsdk.util.ResUtil;
 import com.talvinix.vvsdk.util.ToastUtil;
 import com.talvinix.vvsdk.util.ValidateUtil;
@@ -39,10 +41,16 @@ public class AtyLoginRegister extends Activity implements View.OnClickListener {
         registerButton = findViewById(ResUtil.getId("btn_register"));
         registerButton.setOnClickListener(this);
         findViewById(ResUtil.getId("btn_login")).setOnClickListener(this);
+        findViewById(ResUtil.getId("btn_history")).setOnClickListener(this);
     }
 
     @Override
     public void onClick(View view) {
+        if (view.getId() == ResUtil.getId("btn_history")) {
+            getFragmentManager().beginTransaction().add(ResUtil.getId("lyt_fragment"), new FrgHistoryAccountList())
+                    .addToBackStack(null).commit();
+            return;
+        }
         String account = accountEdit.getText().toString().trim();
         String password = passwordEdit.getText().toString();
         if (ValidateUtil.isEmpty(account) || ValidateUtil.isEmpty(password)) {

@@ -22,8 +22,8 @@ import android.widget.TextView;
 import com.talvinix.vvsdk.helper.LoadingHelper;
 import com.talvinix.vvsdk.core.AppContext;
 import com.talvinix.vvsdk.contract.GiftContract;
-import com.talvinix.vvsdk.model.AppConfig;
-import com.talvinix.vvsdk.model.ErrorInfo;
+import com.talvinix.vvsdk.net.AppConfig;
+import com.talvinix.vvsdk.net.ErrorInfo;
 import com.talvinix.vvsdk.model.gift.GiftEvent;
 import com.talvinix.vvsdk.model.gift.GiftInfo;
 import com.talvinix.vvsdk.presenter.GiftLoader;
@@ -32,7 +32,6 @@ import com.talvinix.vvsdk.util.ApkInstaller;
 import com.talvinix.vvsdk.util.AppLauncher;
 import com.talvinix.vvsdk.util.DebugLog;
 import com.talvinix.vvsdk.util.DownloadManager;
-import com.talvinix.vvsdk.util.LogUtil;
 import com.talvinix.vvsdk.util.ResUtil;
 import com.talvinix.vvsdk.util.ToastUtil;
 import com.talvinix.vvsdk.ui.activity.AtyUserCenter;
@@ -89,7 +88,7 @@ public class FrgGift extends FrgUserCenterTitleBase implements View.OnClickListe
             // tip to "下载", so the next tap goes down the tip's redownload path. Any exception goes
             // to ActivityTracker and is not thrown out of the callback.
             try {
-                LogUtil.debug("下载完成 保存路径--> " + file.getAbsolutePath());
+                DebugLog.debug("下载完成 保存路径--> " + file.getAbsolutePath());
                 if (ApkInstaller.isApkValid(AppContext.getContext(),file.getAbsolutePath())) {
                     giftDownloadTip.setButtonText("安装");
                     AppLauncher.install(file.getAbsolutePath(), "giftList");
@@ -136,13 +135,13 @@ public class FrgGift extends FrgUserCenterTitleBase implements View.OnClickListe
         // with true.
         setupTitleBar(v, "ml_gift", false);
 
-        netStateTipView = (UserCenterNetStateTipView) v.findViewById(ResUtil.getViewId("tipv_netError"));
-        giftListView = (ListView) v.findViewById(ResUtil.getViewId("lv_gift"));
-        noGiftTip = (TextView) v.findViewById(ResUtil.getViewId("tv_noGiftTip"));
-        refreshButton = (ImageView) v.findViewById(ResUtil.getViewId("iv_refresh"));
+        netStateTipView = (UserCenterNetStateTipView) v.findViewById(ResUtil.getId("tipv_netError"));
+        giftListView = (ListView) v.findViewById(ResUtil.getId("lv_gift"));
+        noGiftTip = (TextView) v.findViewById(ResUtil.getId("tv_noGiftTip"));
+        refreshButton = (ImageView) v.findViewById(ResUtil.getId("iv_refresh"));
         refreshButton.setOnClickListener(this);
 
-        giftDetailView = (GiftDetailView) v.findViewById(ResUtil.getViewId("v_giftDetail"));
+        giftDetailView = (GiftDetailView) v.findViewById(ResUtil.getId("v_giftDetail"));
         // The detail view's action button reports to onGiftActionClicked through this callback.
         giftDetailView.setCallback(this);
 
@@ -170,7 +169,7 @@ public class FrgGift extends FrgUserCenterTitleBase implements View.OnClickListe
             }
         });
 
-        giftDownloadTip = (UserCenterTipView) v.findViewById(ResUtil.getViewId("tipv_giftDownload"));
+        giftDownloadTip = (UserCenterTipView) v.findViewById(ResUtil.getId("tipv_giftDownload"));
         giftDownloadTip.setTipText(ResUtil.getString("ml_tip_download_hey_app"));
         giftDownloadTip.setCallback(new UserCenterTipView.Callback() {
             @Override

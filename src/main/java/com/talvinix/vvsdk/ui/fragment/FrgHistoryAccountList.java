@@ -36,9 +36,9 @@ public class FrgHistoryAccountList extends FrgBase implements View.OnClickListen
     }
 
     private void initViews(View v) {
-        this.backArea = v.findViewById(ResUtil.getViewId("lyt_backArea"));
-        this.titleView = (TextView) v.findViewById(ResUtil.getViewId("tv_title"));
-        this.noDataTip = (TextView)v.findViewById(ResUtil.getViewId("tv_noDataTip"));
+        this.backArea = v.findViewById(ResUtil.getId("lyt_backArea"));
+        this.titleView = (TextView) v.findViewById(ResUtil.getId("tv_title"));
+        this.noDataTip = (TextView)v.findViewById(ResUtil.getId("tv_noDataTip"));
 
         // The title string is resolved through the application context's resources, using an id
         // looked up by name.
@@ -46,7 +46,7 @@ public class FrgHistoryAccountList extends FrgBase implements View.OnClickListen
 
         backArea.setOnClickListener(this);
         accountAdapter = new HistoryAccountAdapter(hostActivity);
-        accountListView = (ListView) v.findViewById(ResUtil.getViewId("lv_account"));
+        accountListView = (ListView) v.findViewById(ResUtil.getId("lv_account"));
         accountListView.setAdapter(accountAdapter);
         // Checked only once, at creation; a count of 0 shows the tip, and any later change to the
         // adapter does not hide it again.

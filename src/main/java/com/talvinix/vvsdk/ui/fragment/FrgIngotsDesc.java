@@ -31,7 +31,7 @@ public class FrgIngotsDesc extends FrgUserCenterTitleBase implements View.OnClic
     private void initViews(View v) {
         setupTitleBar(v, "ml_how_get_ingots", true);
 
-        Button button = (Button) v.findViewById(ResUtil.getViewId("btn_operation"));
+        Button button = (Button) v.findViewById(ResUtil.getId("btn_operation"));
         operationHelper = new OperationHelper<>(button);
         // rootView is assigned before initViews runs, so the helper binds against the inflated
         // layout.

@@ -32,7 +32,7 @@ public class FrgLiveDiamondDesc extends FrgUserCenterTitleBase implements View.O
     private void initViews(View v) {
         setupTitleBar(v, "ml_liveDiamond", true);
 
-        Button button = (Button) v.findViewById(ResUtil.getViewId("btn_operation"));
+        Button button = (Button) v.findViewById(ResUtil.getId("btn_operation"));
         operationHelper = new OperationHelper<>(button);
         // rootView is set in onCreateView before this call, so the binding gets the inflated
         // layout rather than null.

@@ -23,10 +23,10 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.talvinix.vvsdk.config.Config;
 import com.talvinix.vvsdk.core.AppContext;
-import com.talvinix.vvsdk.data.AppConfig;
-import com.talvinix.vvsdk.data.ErrorInfo;
+import com.talvinix.vvsdk.manager.Config;
+import com.talvinix.vvsdk.net.AppConfig;
+import com.talvinix.vvsdk.net.ErrorInfo;
 import com.talvinix.vvsdk.util.ActivityTracker;
 import com.talvinix.vvsdk.util.ApkInstaller;
 import com.talvinix.vvsdk.util.AppLauncher;
@@ -108,26 +108,26 @@ public class FrgUserCenterH5 extends FrgUserCenterTitleBase implements View.OnCl
     private int               h5Type;
 
     // /////////////////////内部类//////////////////////////////////////////////////////////////
-    private DownloadManager.DownloadTask downloadTask = new DownloadManager.DownloadTask(AppConfig.getInstance().getDownloadDir());
+    private DownloadManager.DownloadTask downloadTask = new DownloadManager.DownloadTask(AppConfig.getInstance().getDownloadUrl());
     private DownloadManager.DownloadCallback downloadListener = new DownloadManager.DownloadCallback()
     {
         @Override
-        public void onSuccess(File apkFile)
+        public void onComplete(File apkFile)
         {
             try {
                 DebugLog.debug("下载完成 保存路径--> " + apkFile.getAbsolutePath());
-                if (ApkInstaller.isValidApk(AppContext.getContext(), apkFile.getAbsolutePath())) {
+                if (ApkInstaller.isApkValid(AppContext.getContext(), apkFile.getAbsolutePath())) {
                     downloadTip.setButtonText("安装");
                     String url = (String) downloadTip.getTag();
-                    AppLauncher.launch(apkFile.getAbsolutePath(), url);
+                    AppLauncher.install(apkFile.getAbsolutePath(), url);
                 } else {
-                    ToastUtil.showTip("安装包损坏,需要重新下载TvT...", rootView);
+                    ToastUtil.show("安装包损坏,需要重新下载TvT...", rootView);
                     downloadTip.setTipText("安装包损坏,需要重新下载TvT...");
                     downloadTip.setButtonText("下载");
                 }
             } catch (Exception e) {
                 // Failures are recorded rather than rethrown, so they do not escape this callback.
-                ActivityTracker.getInstance().recordException(e);
+                ActivityTracker.getInstance().handleException(e);
             }
         }
 
@@ -139,7 +139,7 @@ public class FrgUserCenterH5 extends FrgUserCenterTitleBase implements View.OnCl
         @Override
         public void onMessage(String message)
         {
-            ToastUtil.showTip(message, rootView);
+            ToastUtil.show(message, rootView);
         }
     };
 
@@ -149,7 +149,7 @@ public class FrgUserCenterH5 extends FrgUserCenterTitleBase implements View.OnCl
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState)
     {
         // Inflated without a parent; the fragment framework attaches the returned view.
-        rootView = inflater.inflate(ResUtil.getLayoutId(mActivity, "ml_fragment_usercenter_h5"), null);
+        rootView = inflater.inflate(ResUtil.getLayoutId(hostActivity, "ml_fragment_usercenter_h5"), null);
         initViews(rootView);
         // Must follow initViews, because resetWebView needs webContainer, webClient and
         // chromeClient.
@@ -189,7 +189,7 @@ public class FrgUserCenterH5 extends FrgUserCenterTitleBase implements View.OnCl
         netErrorTip.setCallback(new UserCenterTipView.Callback()
         {
             @Override
-            public void onTipClick(UserCenterTipView tipView)
+            public void onAction(UserCenterTipView tipView)
             {
                 // Retry reloads whatever the current WebView holds.
                 webView.reload();
@@ -197,8 +197,8 @@ public class FrgUserCenterH5 extends FrgUserCenterTitleBase implements View.OnCl
         });
 
         refreshView.setOnClickListener(this);
-        webClient = new H5WebViewClient(mActivity);
-        chromeClient = new TitleChromeClient(mActivity);
+        webClient = new H5WebViewClient(hostActivity);
+        chromeClient = new TitleChromeClient(hostActivity);
         chromeClient.setTitleView(titleView);
         chromeClient.setProgressBar(progressBar);
 
@@ -210,42 +210,42 @@ public class FrgUserCenterH5 extends FrgUserCenterTitleBase implements View.OnCl
         downloadTip.setCallback(new UserCenterTipView.Callback()
         {
             @Override
-            public void onTipClick(UserCenterTipView tipView)
+            public void onAction(UserCenterTipView tipView)
             {
-                if (AppLauncher.isAppInstalled()) {
+                if (AppLauncher.isInstalled()) {
                     //如果已经安装VV,直接打开
                     AppLauncher.launch((String) downloadTip.getTag());
                 } else {
                     if (DownloadManager.getInstance().isDownloaded(downloadTask)) {
-                        File apkFile = DownloadManager.getInstance().getDownloadedFile(downloadTask);
+                        File apkFile = DownloadManager.getInstance().getFile(downloadTask);
                         if (apkFile != null && apkFile.exists() && apkFile.isFile()) {
                             //如果已下载，并且存在,直接安装
-                            if (ApkInstaller.isValidApk(AppContext.getContext(), apkFile.getAbsolutePath())) {
+                            if (ApkInstaller.isApkValid(AppContext.getContext(), apkFile.getAbsolutePath())) {
                                 //安装包是完好的,直接安装
                                 String url = (String) downloadTip.getTag();
-                                AppLauncher.launch(apkFile.getAbsolutePath(), url);
+                                AppLauncher.install(apkFile.getAbsolutePath(), url);
                             } else {
                                 //重新下载
-                                ToastUtil.showTip("安装包损坏,开始重新下载...", rootView);
+                                ToastUtil.show("安装包损坏,开始重新下载...", rootView);
                                 try {
                                     // The corrupt file is deleted before downloading again.
                                     apkFile.delete();
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
-                                DownloadManager.getInstance().download(downloadTask, downloadListener, true);
+                                DownloadManager.getInstance().start(downloadTask, downloadListener, true);
                             }
                         } else {
                             //安装文件被删除,重新下载
-                            ToastUtil.showTip("安装文件被删除,开始重新下载...", rootView);
-                            DownloadManager.getInstance().download(downloadTask, downloadListener, true);
+                            ToastUtil.show("安装文件被删除,开始重新下载...", rootView);
+                            DownloadManager.getInstance().start(downloadTask, downloadListener, true);
                         }
                     } else if(DownloadManager.getInstance().isDownloading(downloadTask)) {
-                        ToastUtil.showTip("任务下载中,请稍候!", rootView);
+                        ToastUtil.show("任务下载中,请稍候!", rootView);
                     }else {
                         //提示等待下载
-                        ToastUtil.showTip(ResUtil.getString("ml_start_download_please_wait"), rootView);
-                        DownloadManager.getInstance().download(downloadTask, downloadListener, false);
+                        ToastUtil.show(ResUtil.getString("ml_start_download_please_wait"), rootView);
+                        DownloadManager.getInstance().start(downloadTask, downloadListener, false);
                     }
                     // The tip is hidden in every branch where the app is not installed, including
                     // while a download is already running.
@@ -273,7 +273,7 @@ public class FrgUserCenterH5 extends FrgUserCenterTitleBase implements View.OnCl
         }
 
 
-        webView = new WebView(mActivity);
+        webView = new WebView(hostActivity);
         webView.setBackgroundColor(0);
         WebViewHelper.configure(webView);
         webView.getSettings().setUseWideViewPort(true);
@@ -379,9 +379,9 @@ public class FrgUserCenterH5 extends FrgUserCenterTitleBase implements View.OnCl
         // Casting assumes the host activity is AtyUserCenter whenever h5Type is 6.
         if (h5Type == 6) {
             if (Config.getHomeUrl().equals(url)) {
-                ((AtyUserCenter) mActivity).showRootTitle();
+                ((AtyUserCenter) hostActivity).showRootTitle();
             } else {
-                ((AtyUserCenter) mActivity).showSubTitle();
+                ((AtyUserCenter) hostActivity).showSubTitle();
             }
         }
     }
@@ -566,17 +566,17 @@ public class FrgUserCenterH5 extends FrgUserCenterTitleBase implements View.OnCl
                 // navigations too.
                 loadUrl(url);
             } else if (url.startsWith("openedvv://")) {
-                if (AppLauncher.isAppInstalled()) {
+                if (AppLauncher.isInstalled()) {
                     AppLauncher.launch(url);
                 } else {
                     //显示下载界面
                     downloadTip.setTag(url);
                     downloadTip.show();
                     if (DownloadManager.getInstance().isDownloaded(downloadTask)) {
-                        File apkFile = DownloadManager.getInstance().getDownloadedFile(downloadTask);
+                        File apkFile = DownloadManager.getInstance().getFile(downloadTask);
                         if (apkFile != null && apkFile.exists() && apkFile.isFile()) {
                             //如果已下载，并且存在
-                            if (ApkInstaller.isValidApk(AppContext.getContext(), apkFile.getAbsolutePath())) {
+                            if (ApkInstaller.isApkValid(AppContext.getContext(), apkFile.getAbsolutePath())) {
                                 //安装包是完好的
                                 downloadTip.setButtonText("安装");
                             }

@@ -61,6 +61,6 @@ public abstract class FrgUserCenterTitleBase extends FrgBase
      */
     protected void onBackButtonClicked2()
     {
-        mActivity.onBackPressed();
+        hostActivity.onBackPressed();
     }
 }
