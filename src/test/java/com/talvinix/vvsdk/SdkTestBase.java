@@ -66,7 +66,7 @@ public abstract class SdkTestBase {
                 }
             }
         }
-        server.start();
+        System.setProperty("vvsdk.server", server.start());
         PermissionInfo phoneState = new PermissionInfo();
         phoneState.name = Manifest.permission.READ_PHONE_STATE;
         phoneState.protectionLevel = PermissionInfo.PROTECTION_DANGEROUS;
