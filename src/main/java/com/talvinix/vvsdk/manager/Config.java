@@ -4,6 +4,8 @@
  */
 package com.talvinix.vvsdk.manager;
 
+import android.content.pm.ActivityInfo;
+
 import com.shenqi.sdk.config.ServerConfig;
 import com.talvinix.vvsdk.net.response.InitResponse;
 
@@ -22,7 +24,12 @@ public class Config {
     public static Platform getPlatform() { return PLATFORM; }
 
     public static void setLandscape(boolean value) { landscape = value; }
-    public static boolean isLandscape() { return landscape; }
+
+    /** The orientation the SDK's screens take. */
+    public static int getScreenOrientation() {
+        return landscape ? ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT;
+    }
+
     public static void setCenterServerUrl(String url) { centerServerUrl = url; }
     public static String getHomeUrl() { return centerServerUrl + "home"; }
     public static String getServiceUrl() { return getServiceUrlPrefix() + "/records"; }

@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.widget.TextView;
 
@@ -63,6 +64,8 @@ public class SdkEntryTest extends SdkTestBase {
         assertEquals("mc1", SdkPrefs.getMcId());
         assertTrue(Config.getHomeUrl().startsWith("http://127.0.0.1:") && Config.getHomeUrl().endsWith("/center/home"));
         assertTrue(Config.isInitialized());
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE,
+                Robolectric.buildActivity(AtyLoginRegister.class).setup().get().getRequestedOrientation());
     }
 
     @Test

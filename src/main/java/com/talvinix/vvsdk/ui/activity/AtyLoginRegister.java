@@ -6,7 +6,6 @@ package com.talvinix.vvsdk.ui.activity;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
@@ -33,8 +32,7 @@ public class AtyLoginRegister extends Activity implements View.OnClickListener {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setRequestedOrientation(Config.isLandscape() ? ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
-                : ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
+        setRequestedOrientation(Config.getScreenOrientation());
         setContentView(ResUtil.getLayoutId(this, "ml_activity_login_register"));
         accountEdit = (EditText) findViewById(ResUtil.getId("et_account"));
         passwordEdit = (EditText) findViewById(ResUtil.getId("et_password"));

@@ -5,7 +5,6 @@ package com.talvinix.vvsdk.ui.activity;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -34,8 +33,7 @@ public class AtyPay extends Activity implements View.OnClickListener {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setRequestedOrientation(Config.isLandscape() ? ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
-                : ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
+        setRequestedOrientation(Config.getScreenOrientation());
         setContentView(ResUtil.getLayoutId(this, "ml_activity_pay"));
         ((TextView) findViewById(ResUtil.getId("tv_product"))).setText(payInfo.getProductName());
         ((TextView) findViewById(ResUtil.getId("tv_price"))).setText("¥" + payInfo.getPrice());

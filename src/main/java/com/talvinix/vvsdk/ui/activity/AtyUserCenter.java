@@ -7,7 +7,6 @@ package com.talvinix.vvsdk.ui.activity;
 import android.app.Activity;
 import android.app.Fragment;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -31,8 +30,7 @@ public class AtyUserCenter extends Activity implements View.OnClickListener {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setRequestedOrientation(Config.isLandscape() ? ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
-                : ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
+        setRequestedOrientation(Config.getScreenOrientation());
         setContentView(ResUtil.getLayoutId(this, "ml_activity_user_center"));
         tabs = findViewById(ResUtil.getId("lyt_tabs"));
         for (String tab : TABS) findViewById(ResUtil.getId(tab)).setOnClickListener(this);
