@@ -19,6 +19,7 @@ import android.widget.ListView;
 import com.talvinix.vvsdk.R;
 import com.talvinix.vvsdk.core.SdkEntry;
 import com.talvinix.vvsdk.manager.SdkCallback;
+import com.talvinix.vvsdk.manager.UserSession;
 import com.talvinix.vvsdk.model.UserInfo;
 import com.talvinix.vvsdk.model.gift.GiftInfo;
 import com.talvinix.vvsdk.open.GameParamInfo;
@@ -39,20 +40,25 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class ExampleGame {
     private final List<String> results = new ArrayList<>();
 
-    private void step(String name, BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+    /** Runs the device until the step's result is there, then prints it with any toast shown. */
+    private void step(String name, Supplier<String> result) throws InterruptedException {
+        for (int i = 0; i < 250 && result.get() == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
         String toast = ShadowToast.getTextOfLatestToast();
-        System.out.println("[game] " + name + " -> " + (results.isEmpty() ? "" : results) + (toast == null ? "" : " toast: " + toast));
+        System.out.println("[game] " + name + " -> " + result.get() + (toast == null ? "" : " (toast: " + toast + ")"));
         results.clear();
+    }
+
+    private String callbacks() {
+        return results.isEmpty() ? null : results.toString();
     }
 
     @Test
@@ -81,14 +87,14 @@ public class ExampleGame {
         sdk.init(game, new SDKParams().put("gameParams", params));
         sdk.onRequestPermissionsResult(game, shadowOf(game).getLastRequestedPermission().requestCode,
                 shadowOf(game).getLastRequestedPermission().requestedPermissions, new int[] {PackageManager.PERMISSION_GRANTED});
-        step("init", () -> !results.isEmpty());
+        step("init", this::callbacks);
 
         sdk.login(game, new SDKParams());
         AtyLoginRegister login = Robolectric.buildActivity(AtyLoginRegister.class).setup().get();
         ((EditText) login.findViewById(R.id.et_account)).setText("player1");
         ((EditText) login.findViewById(R.id.et_password)).setText("secret");
         login.findViewById(R.id.btn_register).performClick();
-        step("login (registered on the login screen)", () -> !results.isEmpty());
+        step("login (registered on the login screen)", this::callbacks);
 
         UserExtraData role = new UserExtraData();
         role.setDataType(2);
@@ -97,7 +103,8 @@ public class ExampleGame {
         role.setServerID("s1");
         role.setServerName("一区");
         sdk.submitRoleData(game, new SDKParams().put("EXTRA_INFO", role));
-        step("submitRoleData", () -> server.received.stream().anyMatch(p -> p.get("path").equals("/api/role")));
+        step("submitRoleData", () -> server.received.stream().filter(p -> p.get("path").equals("/api/role"))
+                .map(p -> "server got role " + p.get("roleName") + " on " + p.get("serverName")).findFirst().orElse(null));
 
         PayInfo order = new PayInfo();
         order.setCpOrderId("order-1");
@@ -107,24 +114,25 @@ public class ExampleGame {
         order.setRoleId("r1");
         sdk.pay(game, new SDKParams().put("PAY_INFO", order));
         Robolectric.buildActivity(AtyPay.class).setup().get().findViewById(R.id.btn_pay).performClick();
-        step("pay", () -> !results.isEmpty());
+        step("pay", this::callbacks);
 
         AtyUserCenter.start(game);
         AtyUserCenter center = Robolectric.buildActivity(AtyUserCenter.class).setup().get();
         center.findViewById(R.id.tab_gift).performClick();
-        step("user center opened on gifts", () -> center.findViewById(R.id.lv_gift) != null
-                && ((ListView) center.findViewById(R.id.lv_gift)).getAdapter().getCount() > 0);
-        ListView gifts = (ListView) center.findViewById(R.id.lv_gift);
-        for (int i = 0; i < gifts.getAdapter().getCount(); i++) {
-            System.out.println("[game]   gift shown: " + ((GiftInfo.GiftItem) gifts.getAdapter().getItem(i)).getName());
-        }
+        step("user center, gifts shown", () -> {
+            ListView gifts = (ListView) center.findViewById(R.id.lv_gift);
+            if (gifts == null || gifts.getAdapter().getCount() == 0) return null;
+            List<String> names = new ArrayList<>();
+            for (int i = 0; i < gifts.getAdapter().getCount(); i++) names.add(((GiftInfo.GiftItem) gifts.getAdapter().getItem(i)).getName());
+            return names.toString();
+        });
 
         sdk.logout(game, new SDKParams());
-        step("logout", () -> true);
+        step("logout", () -> "logged in: " + UserSession.isLoggedIn());
 
         sdk.exit(game, new SDKParams().put("EXTRA_INFO", role));
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        step("exit (confirmed)", () -> !results.isEmpty());
+        step("exit (confirmed)", this::callbacks);
         server.stop();
     }
 }
