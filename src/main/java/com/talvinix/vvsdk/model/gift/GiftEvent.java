@@ -9,6 +9,4 @@ public class GiftEvent {
     public GiftEvent(GiftInfo.GiftItem item) {
         this.item = item;
     }
-
-    public GiftInfo.GiftItem getItem() { return item; }
 }
