@@ -342,7 +342,7 @@ public class SdkEntry implements SdkLifecycle, PermissionHelper.PermissionCallba
         boolean success = ValidateUtil.checkPayInfo(payInfo);
 
         Map<String, UserExtraData> map = UserSession.getInstance().getRoleDataMap();
-        if (TextUtils.isEmpty(payInfo.getRoleName()) && !TextUtils.isEmpty(payInfo.getRoleId())) {
+        if (payInfo != null && TextUtils.isEmpty(payInfo.getRoleName()) && !TextUtils.isEmpty(payInfo.getRoleId())) {
             // Cached role data is looked up by "serverId_roleId"; server "s1" with role "r9" gives
             // key "s1_r9". The name is filled only when the game left roleName empty but gave a
             // roleId.

@@ -187,6 +187,8 @@ public class SdkEntryTest extends SdkTestBase {
     @Test
     public void payChecksOrderThenLogin() throws Exception {
         initSdk();
+        sdk.pay(game, new SDKParams());
+        assertEquals("pay: PayInfo不能为空!", toast());
         sdk.pay(game, new SDKParams().put("PAY_INFO", order("", "o1", 6)));
         assertEquals("pay: productName不能为空!", toast());
         sdk.pay(game, new SDKParams().put("PAY_INFO", order("p", "", 6)));

@@ -334,6 +334,7 @@ public class FrgGift extends FrgUserCenterTitleBase implements View.OnClickListe
 		    			//文件存在,验证是否损坏
 		    	        if(ApkInstaller.isApkValid(AppContext.getContext(), file.getAbsolutePath())){
 		    	        	//正常,提示已下载好是否需要安装
+				    		giftDownloadTip.setTipText(ResUtil.getString("ml_tip_download_hey_app"));
 				    		giftDownloadTip.setButtonText("安装");
 		    	        }else{
 		    	        	//安装包损坏

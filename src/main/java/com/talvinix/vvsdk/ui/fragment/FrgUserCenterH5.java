@@ -264,12 +264,11 @@ public class FrgUserCenterH5 extends FrgUserCenterTitleBase implements View.OnCl
     {
         if (webView != null) {
             DebugLog.warn("===================重置WebView===============");
+            // Removed from the container before destroy, as a WebView must be detached first, so
+            // the new view does not stack on the old one.
+            webContainer.removeView(webView);
             webView.removeAllViews();
             webView.destroy();
-
-            // Removed from the container only after destroy, so the new view does not stack on the
-            // old one.
-            webContainer.removeView(webView);
         }
 
 
@@ -578,6 +577,7 @@ public class FrgUserCenterH5 extends FrgUserCenterTitleBase implements View.OnCl
                             //如果已下载，并且存在
                             if (ApkInstaller.isApkValid(AppContext.getContext(), apkFile.getAbsolutePath())) {
                                 //安装包是完好的
+                                downloadTip.setTipText(ResUtil.getString("ml_tip_need_download_vv_app"));
                                 downloadTip.setButtonText("安装");
                             }
                         } else {
