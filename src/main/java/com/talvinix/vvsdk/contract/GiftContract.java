@@ -15,7 +15,7 @@ public interface GiftContract {
         void onGiftAction(GiftInfo.GiftItem item);
     }
 
-    interface View2 {
+    interface View {
         void showGiftList(List<GiftInfo.GiftItem> gifts);
         void showError(ErrorInfo error);
         void onGiftEvent(GiftEvent event);

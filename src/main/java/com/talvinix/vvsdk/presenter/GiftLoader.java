@@ -18,9 +18,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class GiftLoader implements GiftContract.Presenter {
-    private final GiftContract.View2 view;
+    private final GiftContract.View view;
 
-    public GiftLoader(GiftContract.View2 view) {
+    public GiftLoader(GiftContract.View view) {
         this.view = view;
     }
 

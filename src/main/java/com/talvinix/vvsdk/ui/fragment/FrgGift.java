@@ -44,11 +44,11 @@ import java.io.File;
 import java.util.Collections;
 import java.util.List;
 
-public class FrgGift extends FrgUserCenterTitleBase implements View.OnClickListener, GiftContract.View2, GiftAdapter.Callback {
+public class FrgGift extends FrgUserCenterTitleBase implements View.OnClickListener, GiftContract.View, GiftAdapter.Callback {
 
     /**
      * Built when the field is initialised and given this fragment as its view, so it exists before
-     * onCreateView; all of its results come back through the GiftContract.View2 methods below.
+     * onCreateView; all of its results come back through the GiftContract.View methods below.
      */
     private GiftContract.Presenter presenter = new GiftLoader(this);
 
@@ -118,7 +118,7 @@ public class FrgGift extends FrgUserCenterTitleBase implements View.OnClickListe
     }
 
     @Override
-    protected void onBackButtonClicked2() {
+    protected void onBackButtonClicked() {
         // Back only closes the detail overlay; when no detail is showing, this method does
         // nothing.
         if(detailShowing){

@@ -437,11 +437,11 @@ public class FrgUserCenterH5 extends FrgUserCenterTitleBase implements View.OnCl
     }
 
     @Override
-    protected void onBackButtonClicked2()
+    protected void onBackButtonClicked()
     {
         // An empty original URL means nothing has loaded, so the default back action runs.
         if (TextUtils.isEmpty(webView.getOriginalUrl())) {
-            super.onBackButtonClicked2();
+            super.onBackButtonClicked();
         } else {
             DebugLog.debug("--------onBackButtonClicked()----------");
             DebugLog.debug("wv.getOriginalUrl():" + webView.getOriginalUrl());
@@ -463,11 +463,11 @@ public class FrgUserCenterH5 extends FrgUserCenterTitleBase implements View.OnCl
                 resetWebView();
                 loadUrl(lv1IndexUrl);
             } else if (webView.getOriginalUrl().equals(lv1IndexUrl)) {
-                super.onBackButtonClicked2();
+                super.onBackButtonClicked();
             } else if (webView.canGoBack()) {
                 webView.goBack();
             } else {
-                super.onBackButtonClicked2();
+                super.onBackButtonClicked();
             }
 
         }

@@ -1,6 +1,6 @@
 /*
  * Provides a title bar for user-center fragments, with a title and a back area that subclasses
- * handle through onBackButtonClicked2. setupTitleBar must be called with an inflated root view
+ * handle through onBackButtonClicked. setupTitleBar must be called with an inflated root view
  * before backButton or titleView are used.
  */
 package com.talvinix.vvsdk.ui.fragment;
@@ -47,7 +47,7 @@ public abstract class FrgUserCenterTitleBase extends FrgBase
                 {
                     // Rapid repeat taps are dropped by ClickUtil.isFastClick.
                     if (!ClickUtil.isFastClick()) {
-                        onBackButtonClicked2();
+                        onBackButtonClicked();
                     }
                 }
             });
@@ -59,7 +59,7 @@ public abstract class FrgUserCenterTitleBase extends FrgBase
     /**
      * By default this defers to the activity's back handling; subclasses override it.
      */
-    protected void onBackButtonClicked2()
+    protected void onBackButtonClicked()
     {
         hostActivity.onBackPressed();
     }
