@@ -102,20 +102,20 @@ public class SdkEntry implements SdkLifecycle, PermissionHelper.PermissionCallba
 
         // The params are wrapped in a new SDKParams, and a blank GameParamInfo is the default when
         // "gameParams" is absent, so the getters below can be called without a null check.
-        GameParamInfo gamePramInfo = (new SDKParams(sdkParams)).get("gameParams", new GameParamInfo());
+        GameParamInfo gameParamInfo = (new SDKParams(sdkParams)).get("gameParams", new GameParamInfo());
         // Precedence for each value is SQ_ metadata, then VV_ metadata, then the value from
         // gameParams, so manifest entries override what the game passes in code.
-        String appId = AppLauncher.getMetaData(context, "SQ_APP_ID", AppLauncher.getMetaData(context, "VV_APPID_KEY", gamePramInfo.getAppId()));
-        String appKey = AppLauncher.getMetaData(context, "SQ_APP_KEY", AppLauncher.getMetaData(context, "VV_APPSIGN_KEY", gamePramInfo.getAppKey()));
+        String appId = AppLauncher.getMetaData(context, "SQ_APP_ID", AppLauncher.getMetaData(context, "VV_APPID_KEY", gameParamInfo.getAppId()));
+        String appKey = AppLauncher.getMetaData(context, "SQ_APP_KEY", AppLauncher.getMetaData(context, "VV_APPSIGN_KEY", gameParamInfo.getAppKey()));
         String mcId = null;
         String scId = null;
 
         if (!ValidateUtil.isEmpty(appId) && !ValidateUtil.isEmpty(appKey)) {
             try {
                 // 渠道信息格式: key=value;key=value
-                String pid = ChannelUtil.getChannelInfo(context);
-                if (!TextUtils.isEmpty(pid)){
-                    String[] arr = pid.split(";");
+                String channelInfo = ChannelUtil.getChannelInfo(context);
+                if (!TextUtils.isEmpty(channelInfo)){
+                    String[] arr = channelInfo.split(";");
                     mcId = arr[0].split("=")[1];
                     scId = arr[1].split("=")[1];
                 }
@@ -128,8 +128,8 @@ public class SdkEntry implements SdkLifecycle, PermissionHelper.PermissionCallba
 
             // An explicit orientation in gameParams wins; otherwise anything but "PORTRAIT" in
             // metadata, including a missing entry, means landscape.
-            if (gamePramInfo.getOrientation() != null) {
-                Config.setLandscape(gamePramInfo.getOrientation() == VVOrientation.LANDSCAPE);
+            if (gameParamInfo.getOrientation() != null) {
+                Config.setLandscape(gameParamInfo.getOrientation() == VVOrientation.LANDSCAPE);
             } else {
                 Config.setLandscape(!"PORTRAIT".equalsIgnoreCase(AppLauncher.getMetaData(context, "SQ_ORIENTATION", AppLauncher.getMetaData(context, "VV_ORIENTATION"))));
             }
@@ -449,7 +449,7 @@ public class SdkEntry implements SdkLifecycle, PermissionHelper.PermissionCallba
     }
 
     @Override
-    public void exit(final Activity activity, final SDKParams sdkParamss) {
+    public void exit(final Activity activity, final SDKParams sdkParams) {
         AppContext.setActivity(activity);
 
         // The message comes from a resource looked up by name through ResUtil, so the string must
@@ -471,7 +471,7 @@ public class SdkEntry implements SdkLifecycle, PermissionHelper.PermissionCallba
                             }
                             else {
 
-                                UserExtraData userExtraData = sdkParamss.get("EXTRA_INFO", null);
+                                UserExtraData userExtraData = sdkParams.get("EXTRA_INFO", null);
                                 DebugLog.info("exit userExtraData:" + (userExtraData == null ? "null" : userExtraData.toString()));
                                 if (userExtraData != null) {
                                     // The data type is forced to 4 before submission; success and

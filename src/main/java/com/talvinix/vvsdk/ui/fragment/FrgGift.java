@@ -162,7 +162,7 @@ public class FrgGift extends FrgUserCenterTitleBase implements View.OnClickListe
 
         netStateTipView.setCallback(new UserCenterTipView.Callback() {
             @Override
-            public void onAction(UserCenterTipView vv) {
+            public void onAction(UserCenterTipView tipView) {
                 // A retry from the error tip reloads with true, the same argument as the first
                 // load.
                 presenter.loadGifts(true);
@@ -173,16 +173,16 @@ public class FrgGift extends FrgUserCenterTitleBase implements View.OnClickListe
         giftDownloadTip.setTipText(ResUtil.getString("ml_tip_download_hey_app"));
         giftDownloadTip.setCallback(new UserCenterTipView.Callback() {
             @Override
-            public void onAction(UserCenterTipView vv) {
+            public void onAction(UserCenterTipView tipView) {
                 // This relies on onGiftActionClicked having set a GiftItem tag before showing the
                 // tip.
-                GiftInfo.GiftItem item = (GiftInfo.GiftItem)vv.getTag();
+                GiftInfo.GiftItem item = (GiftInfo.GiftItem)tipView.getTag();
                 DebugLog.debug("gift id:" + item.getId() + " name: " + item.getName());
 
                 //判断是否安装启动VV
                 if(AppLauncher.isInstalled()){
                     // On this path the app launches and the tip is not hidden; every not-installed
-                    // branch below ends at vv.hide().
+                    // branch below ends at tipView.hide().
                     AppLauncher.launch("giftList");
                 }else{
 	                //未安装VV,判断本地安装包有没有下载
@@ -222,7 +222,7 @@ public class FrgGift extends FrgUserCenterTitleBase implements View.OnClickListe
 	                    // restarts above pass true.
 	                    DownloadManager.getInstance().start(downloadTask, downloadListener, false);
 	                }
-	                vv.hide();
+	                tipView.hide();
                 }
             }
         });
