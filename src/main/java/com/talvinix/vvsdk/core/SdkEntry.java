@@ -11,7 +11,6 @@
 package com.talvinix.vvsdk.core;
 
 import android.app.Activity;
-import android.content.Context;
 import android.text.TextUtils;
 
 import com.talvinix.vvsdk.model.UserInfo;
@@ -191,7 +190,6 @@ public class SdkEntry implements SdkLifecycle, PermissionHelper.PermissionCallba
                             String analyticsNewUrl = serverUrls.getAnalyticsNewUrl();
 
                             Config.setInitResponse(initResponse);
-                            boolean isAllowLog = initResponse.isAllowLog();
 
                             // Each URL overrides the defaults in serverInfo only when non-empty,
                             // so fields the server omits keep their previous values.
@@ -212,7 +210,7 @@ public class SdkEntry implements SdkLifecycle, PermissionHelper.PermissionCallba
                             }
                             // Unlike the URLs, the log permission is always applied, whatever the
                             // response holds.
-                            serverInfo.setAllowLog(isAllowLog);
+                            serverInfo.setAllowLog(initResponse.isAllowLog());
 
                             if (!TextUtils.isEmpty(appId)) {
                                 SdkPrefs.setAppId(appId);
@@ -247,10 +245,9 @@ public class SdkEntry implements SdkLifecycle, PermissionHelper.PermissionCallba
 
                         @Override
                         protected void onFailure(ErrorInfo errorInfo) {
-                            String msg = errorInfo.getMessage();
                             // Only the error message is forwarded; the game learns of the failure
                             // through SdkCallback.
-                            SdkCallback.onInitFailed(msg);
+                            SdkCallback.onInitFailed(errorInfo.getMessage());
                         }
                     });
             // These start right after the request is issued, without waiting for its response.
@@ -272,7 +269,7 @@ public class SdkEntry implements SdkLifecycle, PermissionHelper.PermissionCallba
      */
     @Override
     public synchronized void init(Activity activity, SDKParams sdkParams) {
-        AppContext.setContext((Context)activity);
+        AppContext.setContext(activity);
         AppContext.setActivity(activity);
         ActivityTracker.getInstance().track(activity);
 
@@ -413,7 +410,7 @@ public class SdkEntry implements SdkLifecycle, PermissionHelper.PermissionCallba
                             else {
                                 // Type 2 also informs LoginFlow that a role was created, before
                                 // the data is reported.
-                                if (userExtraData.getDataType().intValue() == 2) {
+                                if (userExtraData.getDataType() == 2) {
                                     LoginFlow.onRoleCreated();
                                 }
                                 // The role data is reported to the server, the server name and
@@ -444,7 +441,7 @@ public class SdkEntry implements SdkLifecycle, PermissionHelper.PermissionCallba
         }
         else {
             //清空sessionToken
-            UserSession.setSessionToken((String) null);
+            UserSession.setSessionToken(null);
         }
     }
 
@@ -531,13 +528,13 @@ public class SdkEntry implements SdkLifecycle, PermissionHelper.PermissionCallba
                                     @Override
                                     public void onSuccess(String response) {
                                         SessionManager.getInstance().onExit();
-                                        UserSession.setCurrentUser((UserInfo) null);
+                                        UserSession.setCurrentUser(null);
                                         SdkCallback.onExit();
                                     }
                                     @Override
                                     public void onFailure(ErrorInfo errorInfo) {
                                         SessionManager.getInstance().onExit();
-                                        UserSession.setCurrentUser((UserInfo) null);
+                                        UserSession.setCurrentUser(null);
                                         SdkCallback.onExit();
                                     }
 
