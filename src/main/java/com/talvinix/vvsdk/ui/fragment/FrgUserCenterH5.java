@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -273,7 +274,7 @@ public class FrgUserCenterH5 extends FrgUserCenterTitleBase implements View.OnCl
 
 
         webView = new WebView(hostActivity);
-        webView.setBackgroundColor(0);
+        webView.setBackgroundColor(Color.TRANSPARENT);
         WebViewHelper.configure(webView);
         webView.getSettings().setUseWideViewPort(true);
         webView.setWebViewClient(webClient);
@@ -286,7 +287,7 @@ public class FrgUserCenterH5 extends FrgUserCenterTitleBase implements View.OnCl
 
         // The bridge is registered only on API 17+, where only @JavascriptInterface methods are
         // exposed. Below that, pages get no java_obj.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             webView.addJavascriptInterface(new JavascriptBridge(), "java_obj");
         }
 
@@ -406,7 +407,7 @@ public class FrgUserCenterH5 extends FrgUserCenterTitleBase implements View.OnCl
                 @Override
                 public void run()
                 {
-                    webView.setBackgroundColor(0);
+                    webView.setBackgroundColor(Color.TRANSPARENT);
                 }
             });
         }
@@ -679,7 +680,7 @@ public class FrgUserCenterH5 extends FrgUserCenterTitleBase implements View.OnCl
             int code = errorResponse.getStatusCode();
             DebugLog.info("onReceivedHttpError (code:" + code + ") resUrl:" + request.getUrl().toString());
             DebugLog.info("onReceivedHttpError request.isForMainFrame():" + request.isForMainFrame());
-            if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 DebugLog.info("onReceivedHttpError request.isRedirect():" + request.isRedirect());
             }
 
